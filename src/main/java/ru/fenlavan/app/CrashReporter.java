@@ -23,7 +23,8 @@ import org.json.JSONObject;
  * Всё обёрнуто в try/catch и НИКОГДА не выбрасывает исключений наружу.
  */
 public final class CrashReporter {
-  private static final String ENDPOINT = "https://reports.example/api/v1/mobile/crash/";
+  private static final String ENDPOINT =
+      System.getProperty("ga.crash.endpoint", "https://reports.example/api/v1/mobile/crash/");
   private static final String FILE_NAME = "ga_last_crash.json";
   private static final String TAG = "GaCrash";
 
@@ -92,7 +93,14 @@ public final class CrashReporter {
     try {
       // Null when the payload could not be built; the post then returns false without connecting.
       final String body = pendingJson;
-      Thread sender = new Thread(new Runnable() { public void run() { postRaw(body); } }, "ga-crash-send");
+      Thread sender = new Thread(new Runnable() {
+        public void run() {
+          // The saved file is deleted after a 2xx response, so the next launch does not send it again.
+          if (postRawWithResult(body)) {
+            try { appContext.deleteFile(FILE_NAME); } catch (Throwable ignored) {}
+          }
+        }
+      }, "ga-crash-send");
       sender.start();
       // Waits at most 2.5 s for the send so a dying process is not held. Connect and read timeouts
       // are 2.5 s each, so the send can be cut off; the saved file covers that case.
