@@ -37,14 +37,14 @@ public class CrashServer {
       code = 400;
     } else {
       // Line breaks can only be whitespace between tokens here, so the report stays one line.
-      synchronized (OUT) { OUT.println(body.replaceAll("[\r\n]+", " ")); }
+      OUT.println(body.replaceAll("[\r\n]+", " "));
       code = 204;
     }
     ex.sendResponseHeaders(code, -1);
     ex.close();
   }
 
-  static boolean isJsonObject(String s) {
+  private static boolean isJsonObject(String s) {
     Json p = new Json(s);
     try {
       p.skipSpace();
